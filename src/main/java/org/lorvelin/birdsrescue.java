@@ -141,11 +141,53 @@ public class birdsrescue extends Cocos2dxActivity implements Achievement.Achieve
 		showResult(feature, " userupdate");
 		
 		Achievement.loadAchievements(1, 25, this);
-		Leaderboard.loadLeaderboards(0, 2, this);
+		Leaderboard.loadLeaderboards(1, 2, this);
 	}
 	
 	private void showResult(String feature, String result){
+		Log.d(GREE_TAG, feature + ": " + result);
 	}
+	
+	//==============================================================================
+	
+	/**
+	 * GREE's sign-in and sign-out answer here, each result going to success, error or cancel with
+	 * the feature it belongs to, and a local-user update to userupdate.
+	 */
+	private class GreeListener implements GreePlatform.AuthorizeListener, GreePlatform.LogoutListener, GreePlatform.UpdatedLocalUserListener
+	{
+		private String mFeature;
+		
+		GreeListener(String feature)
+		{
+			mFeature = feature;
+		}
+		
+		@Override
+		public void onAuthorized(){
+			success(mFeature);
+		}
+		
+		@Override
+		public void onLogout(){
+			success(mFeature);
+		}
+		
+		@Override
+		public void onError(){
+			error(mFeature);
+		}
+		
+		@Override
+		public void onCancel(){
+			cancel(mFeature);
+		}
+		
+		@Override
+		public void onUpdateLocalUser(){
+			userupdate(mFeature);
+		}
+	};
 	
 	//==============================================================================
 	
@@ -208,6 +250,9 @@ public class birdsrescue extends Cocos2dxActivity implements Achievement.Achieve
 		GreePlatform.initialize(getApplicationContext(), R.xml.gree_platform_configuration, null);
 		
 		GreePlatform.setDebug(true);
+		
+		GreeListener listener = new GreeListener("authorize");
+		GreePlatform.authorize(this, listener, listener);
 		
 		mOpenFeintAchievements = new HashMap<String, String>();
 		
@@ -779,6 +824,7 @@ public class birdsrescue extends Cocos2dxActivity implements Achievement.Achieve
 		@Override
 		public void execute()
 		{
+			GreePlatform.logout(mInstance, new GreeListener("logout"));
 		}
 	};
 	

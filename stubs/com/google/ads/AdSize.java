@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the AdMob banner size (com.google.ads). The ad service is not rebuilt here.
+ */
+package com.google.ads;
+
+public class AdSize
+{
+	public static final AdSize BANNER = new AdSize(320, 50);
+	
+	final int mWidth;
+	final int mHeight;
+	
+	//==============================================================================
+	
+	private AdSize(int width, int height)
+	{
+		mWidth = width;
+		mHeight = height;
+	}
+}
