@@ -588,7 +588,11 @@ public class birdsrescue extends Cocos2dxActivity implements Achievement.Achieve
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setType("vnd.android-dir/mms-sms");
 		intent.putExtra("sms_body",text);
-		startActivity(intent);
+		try {
+			startActivity(intent);
+		} catch (android.content.ActivityNotFoundException ex) {
+			Toast.makeText(birdsrescue.this, "There are no SMS clients installed.", Toast.LENGTH_SHORT).show();
+		}
 	}
 	
 	//==============================================================================

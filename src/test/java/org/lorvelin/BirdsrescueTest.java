@@ -166,7 +166,7 @@ public class BirdsrescueTest extends GameTestBase
 	//==============================================================================
 	
 	@Test
-	public void shareStartsMailChooserOrSmsAndToastsWithoutMailApp()
+	public void shareStartsMailChooserOrSmsAndToastsWithoutAnApp()
 	{
 		mActivity.sendEmail("Birds", "Saved 3");
 		Intent mail = shadowOf(mActivity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -181,6 +181,8 @@ public class BirdsrescueTest extends GameTestBase
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		mActivity.sendEmail("Birds", "Saved 5");
 		assertEquals("There are no email clients installed.", ShadowToast.getTextOfLatestToast());
+		mActivity.sendSMS("Saved 6");
+		assertEquals("There are no SMS clients installed.", ShadowToast.getTextOfLatestToast());
 	}
 	
 	//==============================================================================
