@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 /**
- * Job 15: the rating prompt counts launches and asks once its rule is met.
+ * The rating prompt counts launches and asks once its rule is met.
  */
 public class AppiraterTest extends GameTestBase
 {

@@ -13,7 +13,7 @@ import java.util.Arrays;
 import org.junit.Test;
 
 /**
- * Jobs 2 and 3: buying an item, and restoring purchases at start-up.
+ * Buying an item, and restoring purchases at start-up.
  */
 public class BillingTest extends GameTestBase
 {

@@ -28,7 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The game screen's start (job 1) and the activity's other jobs: 4 and 9 to 14 and 16.
+ * The game screen's start, and the activity's ads, analytics, web views, saved values, sharing,
+ * connectivity, Heyzap and memory report.
  */
 public class BirdsrescueTest extends GameTestBase
 {

@@ -8,7 +8,7 @@ import net.gree.asdk.api.ui.Dashboard;
 import org.junit.Test;
 
 /**
- * Jobs 5 to 8: GREE sign-in and sign-out, scores, achievements and the dashboard.
+ * GREE sign-in and sign-out, scores, achievements and the dashboard.
  */
 public class GreeTest extends GameTestBase
 {
