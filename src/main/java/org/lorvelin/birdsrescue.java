@@ -644,11 +644,11 @@ public class birdsrescue extends Cocos2dxActivity implements Achievement.Achieve
 	
 	//==============================================================================
 	
-	public static void openHTMLInWebView(String url)
+	public static void openHTMLInWebView(String html)
     {
 		Message msg = mInstance.mHandler.obtainMessage();
 		
-		msg.obj = mInstance.new OpenHTMLInWebViewFunktor(url);
+		msg.obj = mInstance.new OpenHTMLInWebViewFunktor(html);
 		
 		mInstance.mHandler.sendMessage(msg);
     }
@@ -658,13 +658,13 @@ public class birdsrescue extends Cocos2dxActivity implements Achievement.Achieve
 	private class OpenHTMLInWebViewFunktor extends Funktor
 	{
 		
-		String url;
+		String html;
 		
-		OpenHTMLInWebViewFunktor(String url)
+		OpenHTMLInWebViewFunktor(String html)
 		{
 			super();
 			
-			this.url = url;
+			this.html = html;
 		}
 		
 		@Override
@@ -676,8 +676,7 @@ public class birdsrescue extends Cocos2dxActivity implements Achievement.Achieve
 			// page.
 			mWebView.setBackgroundColor(0);
 			
-			// The argument is HTML content, not an address. It is rendered directly with loadData.
-			mWebView.loadData(url, "text/html", "utf-8");
+			mWebView.loadData(html, "text/html", "utf-8");
 	    	
 	        mLayout.addView(mWebView);
           	
