@@ -3,6 +3,7 @@ package org.lorvelin;
 import android.app.ActivityManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -672,9 +673,8 @@ public class birdsrescue extends Cocos2dxActivity implements Achievement.Achieve
 		{
 			mWebView = new WebView(mInstance);
 			mWebView.getSettings().setJavaScriptEnabled(true);
-			// A color of 0 is fully transparent ARGB, so the GL scene shows through behind the
-			// page.
-			mWebView.setBackgroundColor(0);
+			// The GL scene shows through behind the page.
+			mWebView.setBackgroundColor(Color.TRANSPARENT);
 			
 			mWebView.loadData(html, "text/html", "utf-8");
 	    	
