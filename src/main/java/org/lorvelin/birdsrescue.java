@@ -35,7 +35,6 @@ import net.gree.asdk.api.ui.Dashboard;
 
 import org.apache.http.HeaderIterator;
 import org.cocos2dx.lib.Cocos2dxActivity;
-import org.cocos2dx.lib.Cocos2dxEditText;
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 import org.cocos2dx.lib.Cocos2dxRenderer;
 
@@ -202,8 +201,8 @@ public class birdsrescue extends Cocos2dxActivity implements Achievement.Achieve
 		
 		setContentView(R.layout.helloworld_demo);
 		
-		mGLView = (Cocos2dxGLSurfaceView) findViewById(R.id.helloworld_gl_surfaceview);
-		mGLView.setTextField((Cocos2dxEditText) findViewById(R.id.textField));
+		mGLView = findViewById(R.id.helloworld_gl_surfaceview);
+		mGLView.setTextField(findViewById(R.id.textField));
 		
 		// The GL view was inflated inside the layout resource. It has to be detached from that
 		// parent before it can be added to mLayout, because a view that still has a parent cannot
@@ -417,9 +416,7 @@ public class birdsrescue extends Cocos2dxActivity implements Achievement.Achieve
 	
 	public void buyItem(String item)
  	{
-		String sku = item;
-		
-		mBillingService.requestPurchase(sku, null);
+		mBillingService.requestPurchase(item, null);
 	}
 	
 	//==============================================================================
