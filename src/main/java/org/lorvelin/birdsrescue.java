@@ -99,7 +99,7 @@ public class birdsrescue extends Cocos2dxActivity implements Achievement.Achieve
 	private Map<String, String> mOpenFeintAchievements;
 	private Map<String, String> mOpenFeintLeaderboards;
 	
-	private Map<String, Achievement> mGreeAchievemnts;
+	private Map<String, Achievement> mGreeAchievements;
 	private Map<String, Leaderboard> mGreeLeaderboards;
 	
 	private WebView mWebView;
@@ -345,9 +345,9 @@ public class birdsrescue extends Cocos2dxActivity implements Achievement.Achieve
 		if(OF_ID != null)
 		{
 			// Until the achievement list has loaded, unlocks are skipped without any log.
-			if(mGreeAchievemnts != null)
+			if(mGreeAchievements != null)
 			{
-				Achievement a = mGreeAchievemnts.get(OF_ID);
+				Achievement a = mGreeAchievements.get(OF_ID);
 				if(a != null)
 				{
 					a.unlock(new Achievement.AchievementChangeListener()
@@ -1207,11 +1207,11 @@ public class birdsrescue extends Cocos2dxActivity implements Achievement.Achieve
 	{
 		// Each response replaces the whole map, so it holds only the elements of the latest
 		// response.
-		mGreeAchievemnts = new HashMap<String, Achievement>();
+		mGreeAchievements = new HashMap<String, Achievement>();
 		
 		for(int i = 0; i < requestedElements.length; i++)
 		{
-			mGreeAchievemnts.put(requestedElements[i].getId(), requestedElements[i]);
+			mGreeAchievements.put(requestedElements[i].getId(), requestedElements[i]);
 		}
 	}
 	
